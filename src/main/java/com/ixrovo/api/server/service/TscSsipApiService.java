@@ -1,5 +1,6 @@
 package com.ixrovo.api.server.service;
 
+import com.ixrovo.api.server.controller.result.TscApiResultCode;
 import com.ixrovo.api.server.dto.SystemStatusDto;
 import com.ixrovo.api.server.error.TscSsipApiErrorCode;
 import com.ixrovo.api.server.mybatis.TscSsipApiMapper;
@@ -76,6 +77,24 @@ public class TscSsipApiService {
 		}
 
 		return TscSsipApiErrorCode.SUCCESS;
+	}
+
+	/**
+	 * getAuthorizedInfo in the result codes of the node and broker routes.
+	 */
+	public TscApiResultCode getTscAuthorizedInfo(String apiId, String apiToken, String remoteIP) {
+		switch (getAuthorizedInfo(apiId, apiToken, remoteIP)) {
+		case SUCCESS:
+			return TscApiResultCode.SUCCESS;
+		case UNREGISTERED_APITOKEN:
+			return TscApiResultCode.FAIL_APITOKEN_AUTH;
+		case APITOKEN_EXPIRED:
+			return TscApiResultCode.FAIL_APITOKEN_EXPIRED;
+		case DENIED_IPADDR:
+			return TscApiResultCode.FAIL_UNREGI_IPADDR;
+		default:
+			return TscApiResultCode.FAIL_UNDEFINED;
+		}
 	}
 
 	public KafkaAuthorizedVo getApiKafkaAuthorizedInfo(String apiToken) {
