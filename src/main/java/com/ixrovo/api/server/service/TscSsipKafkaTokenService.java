@@ -64,7 +64,6 @@ public class TscSsipKafkaTokenService {
 		dto.setApiToken(claims.get(API_TOKEN, String.class));
 		dto.setUid(claims.get(UID, String.class));
 		dto.setPwd(claims.get(PWD, String.class));
-		dto.setToken(token);
 		return dto;
 	}
 
