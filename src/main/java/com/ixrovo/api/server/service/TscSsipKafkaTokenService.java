@@ -4,6 +4,7 @@ import com.ixrovo.api.server.dto.KafkaTokenDto;
 
 import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.JwtException;
+import io.jsonwebtoken.JwtParser;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 
@@ -24,11 +25,13 @@ public class TscSsipKafkaTokenService {
 	private static final String PWD = "pwd";
 
 	private final Key key;
+	private final JwtParser parser;
 	private final long lifetimeMillis;
 
 	public TscSsipKafkaTokenService(@Value("${application.token.secret}") String secret,
 			@Value("${application.token.lifetime-seconds}") long lifetimeSeconds) {
 		this.key = Keys.hmacShaKeyFor(secret.getBytes(StandardCharsets.UTF_8));
+		this.parser = Jwts.parserBuilder().setSigningKey(key).build();
 		this.lifetimeMillis = lifetimeSeconds * 1000;
 	}
 
@@ -68,6 +71,6 @@ public class TscSsipKafkaTokenService {
 	}
 
 	private Claims parse(String token) {
-		return Jwts.parserBuilder().setSigningKey(key).build().parseClaimsJws(token).getBody();
+		return parser.parseClaimsJws(token).getBody();
 	}
 }
