@@ -45,7 +45,9 @@ class AppJobsTest extends AbstractJobTest {
 		db.update("INSERT INTO tb_tsc_device (device_id, use_yn, state) VALUES ('APP-OFF', 'N', 'C')");
 		db.update("INSERT INTO tb_tsc_device (device_id, state, expired) VALUES ('APP-OLD', 'C', 'Y')");
 
+		db.update("DELETE FROM tb_tsc_api_invoke_hs WHERE api_token = 'APP-NONE'");
 		mvc.perform(get("/app/auth/APP-NONE")).andExpect(jsonPath("$.resultCode").value(1001));
+		assertThat(db.queryForObject("SELECT error FROM tb_tsc_api_invoke_hs WHERE api_token = 'APP-NONE'", Integer.class)).isEqualTo(1001);
 		mvc.perform(get("/app/auth/APP-OFF")).andExpect(jsonPath("$.resultCode").value(1005));
 		mvc.perform(get("/app/auth/APP-OLD")).andExpect(jsonPath("$.resultCode").value(1002));
 	}

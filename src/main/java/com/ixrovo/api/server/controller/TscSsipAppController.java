@@ -118,6 +118,7 @@ public class TscSsipAppController {
             authorizedInfo = tscNaviApiService.getAuthorizedInfo(apiId, deviceId, remoteIP);
 
             result = new TscNaviApiResultAuthInfo(authorizedInfo.getCode(), authorizedInfo.getMessage());
+            apiInvokeVo.setError(authorizedInfo.getCode());
 
             if (authorizedInfo == TscSsipApiErrorCode.SUCCESS) {
 
