@@ -171,7 +171,7 @@ public class TsiDatabaseService
 						cpuAlarm.setAlarmTarget(status.getHostName());
 						cpuAlarm.setAlarmValue(Float.toString(status.getUseCpuRate()));
 						
-						tsiDatabaseMapper.insertAlarmOccrHs(cpuAlarm);
+						insertAlarmOccrHs(cpuAlarm);
 					}
 				}
 				
@@ -186,7 +186,7 @@ public class TsiDatabaseService
 						memAlarm.setAlarmTarget(status.getHostName());
 						memAlarm.setAlarmValue(Float.toString(status.getUseMemRate()));
 						
-						tsiDatabaseMapper.insertAlarmOccrHs(memAlarm);
+						insertAlarmOccrHs(memAlarm);
 					}
 				}
 				
@@ -201,7 +201,7 @@ public class TsiDatabaseService
 						memAlarm.setAlarmTarget(status.getHostName());
 						memAlarm.setAlarmValue(Float.toString(status.getUseDiskRate()));
 						
-						tsiDatabaseMapper.insertAlarmOccrHs(memAlarm);
+						insertAlarmOccrHs(memAlarm);
 					}
 				}
 			}
