@@ -1,6 +1,7 @@
 package com.ixrovo.api.server.config;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import lombok.Data;
 
@@ -26,6 +27,8 @@ public class TsiSchedulingConfig implements SchedulingConfigurer {
 	
 	private final int SCHEDULE_THREAD_POOL_SIZE = 10; 
 	
+	private ThreadPoolTaskScheduler threadPoolTaskScheduler ;
+	
 	@PostConstruct
 	private void init() {
 		
@@ -43,15 +46,22 @@ public class TsiSchedulingConfig implements SchedulingConfigurer {
 	@Override
 	public void configureTasks(ScheduledTaskRegistrar scheduledTaskRegistrar) {
 		
-		ThreadPoolTaskScheduler threadPoolTaskScheduler = new ThreadPoolTaskScheduler() ;
-		// Ten threads, named scheduler-1, scheduler-2 and so on.
-		threadPoolTaskScheduler.setPoolSize(SCHEDULE_THREAD_POOL_SIZE);
+		threadPoolTaskScheduler = new ThreadPoolTaskScheduler() ;
+		// poolCore threads, named scheduler-1, scheduler-2 and so on.
+		threadPoolTaskScheduler.setPoolSize(this.poolCore);
 		threadPoolTaskScheduler.setThreadNamePrefix("scheduler-");
 		// Built outside the Spring context, so initialize() must be called here before the
-		// registrar uses it.
+		// registrar uses it, and destroy() shuts it down.
 		threadPoolTaskScheduler.initialize();
 		
 		scheduledTaskRegistrar.setTaskScheduler(threadPoolTaskScheduler);
 		
+	}
+	
+	@PreDestroy
+	private void destroy() {
+		if(this.threadPoolTaskScheduler != null) {
+			this.threadPoolTaskScheduler.shutdown();
+		}
 	}
 }
