@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class TsiAlarmManager {
 	private static final Logger log = LoggerFactory.getLogger(TsiAlarmManager.class);
-	private static TsiAlarmManager _instance = null;
+	private static volatile TsiAlarmManager _instance = null;
 	private ConcurrentHashMap<String, TsiAlarmConfigVo> tsiAlarmConfigMap = new ConcurrentHashMap<>();
 	/**
 	 * One shared instance is returned by reference, so a change made by any caller is seen by all.

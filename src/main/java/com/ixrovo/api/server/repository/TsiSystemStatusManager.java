@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  */
 public class TsiSystemStatusManager {
 	private static final Logger log = LoggerFactory.getLogger(TsiSystemStatusManager.class);
-	private static TsiSystemStatusManager _instance = null;
+	private static volatile TsiSystemStatusManager _instance = null;
 	private ConcurrentHashMap<String, SystemStatusVo> tsiSystemStatusMap = new ConcurrentHashMap<>();
 
 	public static TsiSystemStatusManager getInstance() {
