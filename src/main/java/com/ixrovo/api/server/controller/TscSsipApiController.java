@@ -275,7 +275,7 @@ public class TscSsipApiController {
         
         } catch (Exception e) {
         	
-        	log.error("{}", e.getMessage().toString());
+        	log.error("{}", e.getMessage());
             TscSsipApiResultError error = new TscSsipApiResultError(
                     TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(),
                     TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());
@@ -320,7 +320,7 @@ public class TscSsipApiController {
             
         } catch (Exception e) {
         	
-        	log.error("{}", e.getMessage().toString());
+        	log.error("{}", e.getMessage());
         	TscSsipApiResultError error = new TscSsipApiResultError(TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(),
                     TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());
             return new ResponseEntity<>(error, HttpStatus.INTERNAL_SERVER_ERROR);
