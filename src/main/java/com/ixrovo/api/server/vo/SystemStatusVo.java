@@ -34,6 +34,7 @@ public class SystemStatusVo {
 	private float useMemRate = 0;
 	private float useCpuRate = 0;
 	private float useDiskRate = 0;
+	private float useSwapRate = 0;
 	private int tasks = 0;
 	private int threads = 0;
 	
