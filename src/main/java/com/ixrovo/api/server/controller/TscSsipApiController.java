@@ -253,8 +253,8 @@ public class TscSsipApiController {
 	        	float used = (float) status.getUsedSwap();
 	        	status.setUseSwapRate((float)(used / total * 100.0));
 	            if (status.getUseSwapRate() > 100) status.setUseSwapRate(100.0f);
-	            vo.setUseSwapRate(status.getUseSwapRate());
         	}
+        	vo.setUseSwapRate(status.getUseSwapRate());
             
         	if (status.getTotalMem()>0) {
 	        	float total = (float) status.getTotalMem();
