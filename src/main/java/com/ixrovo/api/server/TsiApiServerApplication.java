@@ -83,7 +83,7 @@ public class TsiApiServerApplication implements CommandLineRunner, ApplicationLi
 			// startup completes either way.
 			try {
 				//DB 서비스 생성
-				TsiDatabaseService tsiDatabaseService = (TsiDatabaseService)AppUtils.getBean(TsiDatabaseService.class);
+				TsiDatabaseService tsiDatabaseService = AppUtils.getBean(TsiDatabaseService.class);
 				//Alarm  정보를 가지고 있는 AlarmOccrVo 생성
 				AlarmOccrVo alarm = new AlarmOccrVo(4);
 				// The shutdown record uses the same code and target; only the value differs.
@@ -124,7 +124,7 @@ public class TsiApiServerApplication implements CommandLineRunner, ApplicationLi
 		
 		// The bean lookup is outside the try, so if it throws, the termination log line below is
 		// not reached.
-		TsiDatabaseService tsiDatabaseService = (TsiDatabaseService)AppUtils.getBean(TsiDatabaseService.class);
+		TsiDatabaseService tsiDatabaseService = AppUtils.getBean(TsiDatabaseService.class);
 		
  		try {
  			

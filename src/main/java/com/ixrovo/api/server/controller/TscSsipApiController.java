@@ -238,8 +238,8 @@ public class TscSsipApiController {
             vo.setLoadAvg(status.getLoadAvg());
 
         	if (status.getTotalDisk()>0) {
-	        	double dblTotal = (double)status.getTotalDisk();
-	        	double dblUsed  = (double)status.getUsedDisk();
+	        	double dblTotal = status.getTotalDisk();
+	        	double dblUsed  = status.getUsedDisk();
 	            status.setUseDiskRate((float) (dblUsed / dblTotal * 100.0));
 	            if (status.getUseDiskRate() > 100) status.setUseDiskRate(100.0f);
 	            status.setTotalDisk(status.getTotalDisk()/1024);
@@ -249,15 +249,15 @@ public class TscSsipApiController {
         	}
 
         	if (status.getSwapMem() > 0 && status.getUsedSwap() > 0) {
-	        	float total = (float) status.getSwapMem();
-	        	float used = (float) status.getUsedSwap();
+	        	float total = status.getSwapMem();
+	        	float used = status.getUsedSwap();
 	        	status.setUseSwapRate((float)(used / total * 100.0));
 	            if (status.getUseSwapRate() > 100) status.setUseSwapRate(100.0f);
         	}
         	vo.setUseSwapRate(status.getUseSwapRate());
             
         	if (status.getTotalMem()>0) {
-	        	float total = (float) status.getTotalMem();
+	        	float total = status.getTotalMem();
 	        	float used = total - status.getFreeMem();
 	        	status.setUseMemRate((float)(used / total * 100.0));
 	            if (status.getUseMemRate() > 100) status.setUseMemRate(100.0f);

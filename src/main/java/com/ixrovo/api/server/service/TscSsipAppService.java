@@ -35,7 +35,7 @@ public class TscSsipAppService {
 		this.tsiDatabaseMapper = tsiDatabaseMapper;
 		// The mapper is looked up through AppUtils.getBean instead of being injected through the
 		// constructor.
-		this.tscNaviApiMapper = (TscSsipAppMapper) AppUtils.getBean(TscSsipAppMapper.class);
+		this.tscNaviApiMapper = AppUtils.getBean(TscSsipAppMapper.class);
 	}
 
 	@Transactional(readOnly = true)
