@@ -1,6 +1,7 @@
 package com.ixrovo.api.server;
 
 import com.ixrovo.api.server.mybatis.TsiDatabaseService;
+import com.ixrovo.api.server.mybatis.vo.AbstractDbmsVo;
 import com.ixrovo.api.server.mybatis.vo.AlarmOccrVo;
 import com.ixrovo.api.server.repository.TsiAlarmManager;
 import com.ixrovo.api.server.vo.TsiAlarmConfigVo;
@@ -85,7 +86,7 @@ public class TsiApiServerApplication implements CommandLineRunner, ApplicationLi
 				//DB 서비스 생성
 				TsiDatabaseService tsiDatabaseService = AppUtils.getBean(TsiDatabaseService.class);
 				//Alarm  정보를 가지고 있는 AlarmOccrVo 생성
-				AlarmOccrVo alarm = new AlarmOccrVo(4);
+				AlarmOccrVo alarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 				// The shutdown record uses the same code and target; only the value differs.
 				alarm.setAlarmCode(TsiAlarmConfigVo.SYS_00);
 				alarm.setAlarmTarget(applicationName);
@@ -129,7 +130,7 @@ public class TsiApiServerApplication implements CommandLineRunner, ApplicationLi
  		try {
  			
 			//Alarm  정보를 가지고 있는 AlarmOccrVo 생성
-			AlarmOccrVo alarm = new AlarmOccrVo(4);
+			AlarmOccrVo alarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 			alarm.setAlarmCode(TsiAlarmConfigVo.SYS_00);
 			alarm.setAlarmTarget(applicationName);
 			alarm.setAlarmValue("Terminated" );

@@ -1,6 +1,7 @@
 package com.ixrovo.api.server.mybatis;
 
 import com.ixrovo.api.server.mybatis.vo.AlarmConfigVo;
+import com.ixrovo.api.server.mybatis.vo.AbstractDbmsVo;
 import com.ixrovo.api.server.mybatis.vo.AlarmOccrVo;
 import com.ixrovo.api.server.repository.TsiAlarmManager;
 import com.ixrovo.api.server.repository.TsiSystemStatusManager;
@@ -165,7 +166,7 @@ public class TsiDatabaseService
 					// no alarm.
 					if(status.getUseCpuRate() > config.getValue())
 					{
-						AlarmOccrVo cpuAlarm = new AlarmOccrVo(4);
+						AlarmOccrVo cpuAlarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 						
 						cpuAlarm.setAlarmCode(TsiAlarmConfigVo.SYS_01);
 						cpuAlarm.setAlarmTarget(status.getHostName());
@@ -180,7 +181,7 @@ public class TsiDatabaseService
 					TsiAlarmConfigVo config = TsiAlarmManager.getInstance().get(TsiAlarmConfigVo.SYS_02);
 					if(status.getUseMemRate() > config.getValue())
 					{
-						AlarmOccrVo memAlarm = new AlarmOccrVo(4);
+						AlarmOccrVo memAlarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 						
 						memAlarm.setAlarmCode(TsiAlarmConfigVo.SYS_02);
 						memAlarm.setAlarmTarget(status.getHostName());
@@ -195,7 +196,7 @@ public class TsiDatabaseService
 					TsiAlarmConfigVo config = TsiAlarmManager.getInstance().get(TsiAlarmConfigVo.SYS_03);
 					if(status.getUseDiskRate() > config.getValue())
 					{
-						AlarmOccrVo memAlarm = new AlarmOccrVo(4);
+						AlarmOccrVo memAlarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 						
 						memAlarm.setAlarmCode(TsiAlarmConfigVo.SYS_03);
 						memAlarm.setAlarmTarget(status.getHostName());
