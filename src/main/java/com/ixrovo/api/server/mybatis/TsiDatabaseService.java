@@ -196,13 +196,13 @@ public class TsiDatabaseService
 					TsiAlarmConfigVo config = TsiAlarmManager.getInstance().get(TsiAlarmConfigVo.SYS_03);
 					if(status.getUseDiskRate() > config.getValue())
 					{
-						AlarmOccrVo memAlarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
+						AlarmOccrVo diskAlarm = new AlarmOccrVo(AbstractDbmsVo.DBMS_ALARM_OCCR_HS);
 						
-						memAlarm.setAlarmCode(TsiAlarmConfigVo.SYS_03);
-						memAlarm.setAlarmTarget(status.getHostName());
-						memAlarm.setAlarmValue(Float.toString(status.getUseDiskRate()));
+						diskAlarm.setAlarmCode(TsiAlarmConfigVo.SYS_03);
+						diskAlarm.setAlarmTarget(status.getHostName());
+						diskAlarm.setAlarmValue(Float.toString(status.getUseDiskRate()));
 						
-						insertAlarmOccrHs(memAlarm);
+						insertAlarmOccrHs(diskAlarm);
 					}
 				}
 			}
