@@ -179,13 +179,13 @@ public class TscSsipAppController {
             if (!path.normalize().startsWith(downloadDir)) {
                 return new ResponseEntity<>(HttpStatus.BAD_REQUEST);
             }
-            File file2Upload = path.toFile();
+            File file2Download = path.toFile();
             String contentType = "application/download";
             InputStreamResource resource = new InputStreamResource(Files.newInputStream(path));
 
             HttpHeaders headers = new HttpHeaders();
             headers.add("Content-Type", contentType);
-            headers.setContentLength(file2Upload.length());
+            headers.setContentLength(file2Download.length());
 
             ContentDisposition contentDisposition = ContentDisposition.parse("attachment; filename=\"" + fileName + "\";");
             headers.setContentDisposition(contentDisposition);
