@@ -71,7 +71,7 @@ public class TsiDatabaseService
 				alarm.setDesc(obj.getDesc());
 				alarm.setValue(obj.getValue());
 				// Only the exact value "Y" enables the alarm. Any other value disables it.
-				alarm.setUseYn(obj.getUseYn().equals("Y") ? true : false);
+				alarm.setUseYn(obj.getUseYn().equals("Y"));
 			}
 			else
 			{
@@ -80,7 +80,7 @@ public class TsiDatabaseService
 				alarm.setAlarmCode(obj.getAlarmCode());
 				alarm.setDesc(obj.getDesc());
 				alarm.setValue(obj.getValue());
-				alarm.setUseYn(obj.getUseYn().equals("Y") ? true : false);
+				alarm.setUseYn(obj.getUseYn().equals("Y"));
 				
 				TsiAlarmManager.getInstance().put(obj.getAlarmCode(), alarm);
 			}
