@@ -223,7 +223,6 @@ public class TscSsipApiController {
         try {
         	vo.setOsType(status.getOsType());
         	vo.setOsName(status.getOsName());
-        	vo.setOsType(status.getOsType());
         	vo.setOsVersion(status.getOsVersion());
         	vo.setOsArch(status.getOsArch());
         	vo.setKernelRelease(status.getKernelRelease());
