@@ -109,10 +109,6 @@ public class TscSsipApiController {
         	
             log.error("getNodeInfo: {}", e.getMessage());
             
-            TscSsipApiResultError error = new TscSsipApiResultError(
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(),
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());
-            
             apiInvokeVo.setError(TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode());
             tscSsipApiService.insertInvokeHs(apiInvokeVo, true);
  
@@ -149,10 +145,6 @@ public class TscSsipApiController {
         	
         	log.error("getBrokerInfo: {}", e.getMessage());
         	
-            TscSsipApiResultError error = new TscSsipApiResultError(
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(),
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());
-
             apiInvokeVo.setError(TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode());
             tscSsipApiService.insertInvokeHs(apiInvokeVo, true);
  
@@ -181,10 +173,6 @@ public class TscSsipApiController {
         	
         	log.error("getBrokerInfo: {}", e.getMessage());
             
-        	TscSsipApiResultError error = new TscSsipApiResultError(
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(),
-                    TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());
-
             apiInvokeVo.setError(TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode());
             tscSsipApiService.insertInvokeHs(apiInvokeVo, true);
 
