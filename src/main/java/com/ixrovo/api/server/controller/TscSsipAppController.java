@@ -47,10 +47,10 @@ public class TscSsipAppController {
     private final String NAVI_DOWNLOADS = "/app/download/{fileName}";
     private final String NAVI_API_UUID = "/app/uuid";
 
-    private final TscSsipAppService tscNaviApiService;
+    private final TscSsipAppService tscSsipAppService;
 
-    public TscSsipAppController(TscSsipAppService tscNaviApiService) {
-        this.tscNaviApiService = tscNaviApiService;
+    public TscSsipAppController(TscSsipAppService tscSsipAppService) {
+        this.tscSsipAppService = tscSsipAppService;
     }
 
     @GetMapping(value = NAVI_NODE_STATUS, produces = "application/json; charset=utf8")
@@ -71,12 +71,12 @@ public class TscSsipAppController {
         // Device ID 검증
         try {
 
-            TscSsipApiErrorCode authorizedInfo = tscNaviApiService.getAuthorizedInfo(apiId, deviceId, remoteIP);
+            TscSsipApiErrorCode authorizedInfo = tscSsipAppService.getAuthorizedInfo(apiId, deviceId, remoteIP);
 
             if (authorizedInfo != TscSsipApiErrorCode.SUCCESS) {
                 log.error("인증오류: [{}] ==> [{}]: [{}].[{}]" + apiId, remoteIP, deviceId, authorizedInfo.getCode(), authorizedInfo.getMessage());
                 apiInvokeVo.setError(authorizedInfo.getCode());
-                tscNaviApiService.insertInvokeHs(apiInvokeVo, false);
+                tscSsipAppService.insertInvokeHs(apiInvokeVo, false);
                 TscSsipApiResultError error = new TscSsipApiResultError(authorizedInfo.getCode(), authorizedInfo.getMessage());
                 return new ResponseEntity<AbstractTscSsipApiResult>(error, HttpStatus.UNAUTHORIZED);
             }
@@ -88,9 +88,9 @@ public class TscSsipAppController {
         }
 
         TscNaviApiResultNodeStatusInfo result = new TscNaviApiResultNodeStatusInfo(TscSsipApiErrorCode.SUCCESS.getCode(), TscSsipApiErrorCode.SUCCESS.getMessage());
-        result.setStatusList(tscNaviApiService.getNodeStatusList());
+        result.setStatusList(tscSsipAppService.getNodeStatusList());
         result.setCount(result.getStatusList().size());
-        tscNaviApiService.insertInvokeHs(apiInvokeVo, false);
+        tscSsipAppService.insertInvokeHs(apiInvokeVo, false);
         log.info("NodeStatus: {}, {}", deviceId, result.toString());
         return new ResponseEntity<AbstractTscSsipApiResult>(result, HttpStatus.OK);
     }
@@ -115,14 +115,14 @@ public class TscSsipAppController {
 
         try {
 
-            authorizedInfo = tscNaviApiService.getAuthorizedInfo(apiId, deviceId, remoteIP);
+            authorizedInfo = tscSsipAppService.getAuthorizedInfo(apiId, deviceId, remoteIP);
 
             result = new TscNaviApiResultAuthInfo(authorizedInfo.getCode(), authorizedInfo.getMessage());
             apiInvokeVo.setError(authorizedInfo.getCode());
 
             if (authorizedInfo == TscSsipApiErrorCode.SUCCESS) {
 
-                List<VersionVo> versionList = tscNaviApiService.getVersion();
+                List<VersionVo> versionList = tscSsipAppService.getVersion();
                 log.info("version list: {}", versionList.toString());
                 result.setVersions(versionList);
             }
@@ -132,7 +132,7 @@ public class TscSsipAppController {
             return new ResponseEntity<AbstractTscSsipApiResult>(error, HttpStatus.INTERNAL_SERVER_ERROR);
         }
 
-        tscNaviApiService.insertInvokeHs(apiInvokeVo, true);
+        tscSsipAppService.insertInvokeHs(apiInvokeVo, true);
 
         log.info("Auth: {}, {}", deviceId, result.toString());
 
@@ -148,7 +148,7 @@ public class TscSsipAppController {
         log.info("{}, {}, {}", apiId, remoteIP, deviceInfo.toString());
 
         try {
-            tscNaviApiService.registerDevice(deviceInfo);
+            tscSsipAppService.registerDevice(deviceInfo);
         } catch (Exception e) {
             log.error("registerDevice: {}", e.getMessage());
             TscSsipApiResultError error = new TscSsipApiResultError(TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getCode(), TscSsipApiErrorCode.ERROR_INTERNAL_DATA.getMessage());

@@ -28,24 +28,24 @@ import org.springframework.transaction.annotation.Transactional;
 @Transactional(rollbackFor = Exception.class)
 public class TscSsipAppService {
 	private static final Logger log = LoggerFactory.getLogger(TscSsipAppService.class);
-	private final TscSsipAppMapper tscNaviApiMapper;
+	private final TscSsipAppMapper tscSsipAppMapper;
 	private final TsiDatabaseMapper tsiDatabaseMapper;
 
 	public TscSsipAppService(TsiDatabaseMapper tsiDatabaseMapper) {
 		this.tsiDatabaseMapper = tsiDatabaseMapper;
 		// The mapper is looked up through AppUtils.getBean instead of being injected through the
 		// constructor.
-		this.tscNaviApiMapper = AppUtils.getBean(TscSsipAppMapper.class);
+		this.tscSsipAppMapper = AppUtils.getBean(TscSsipAppMapper.class);
 	}
 
 	@Transactional(readOnly = true)
 	public List<NodeStatusVo> getNodeStatusList() {
-		return tscNaviApiMapper.getNodeStatusList();
+		return tscSsipAppMapper.getNodeStatusList();
 	}
 
 	@Transactional(readOnly = true)
 	public NaviAuthorizedVo getApiAuthorizedInfo(String apiId, String deviceId) {
-		return tscNaviApiMapper.getDeviceAuthorizedInfo(apiId, deviceId);
+		return tscSsipAppMapper.getDeviceAuthorizedInfo(apiId, deviceId);
 	}
 
 	/**
@@ -78,11 +78,11 @@ public class TscSsipAppService {
 	}
 
 	public int registerDevice(DeviceInfo deviceInfo) {
-		return tscNaviApiMapper.registerDevice(deviceInfo);
+		return tscSsipAppMapper.registerDevice(deviceInfo);
 	}
 
 	public List<VersionVo> getVersion() {
-		return tscNaviApiMapper.getVersion();
+		return tscSsipAppMapper.getVersion();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class TscSsipAppService {
 			}
 		}
 
-		return tscNaviApiMapper.insertInvokeHs(invokeVo);
+		return tscSsipAppMapper.insertInvokeHs(invokeVo);
 	}
 
 }
